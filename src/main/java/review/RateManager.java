@@ -28,10 +28,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
 import com.unity3d.player.R;
 
 import java.util.HashMap;
@@ -60,8 +60,8 @@ public class RateManager {
         this.mActivity = mActivity;
         int flow = getFlow();
         if(flow == -1) {
-            // Yields 0 or 1; only written when the stored flow reads as -1, which the current
-            // getFlow never returns, so this branch does not run.
+            // Yields 0 or 1; only written when no flow is stored yet, so the first start's draw is
+            // kept.
             flow = new Random().nextInt(100) % 2;
             setFlow(flow);
         }
@@ -518,8 +518,13 @@ public class RateManager {
 
 
     public int getFlow() {
-        // Always returns 1, so the stored flow value is never read back.
-        return 1;
+        SharedPreferences sharedPreferences = mActivity.getSharedPreferences(
+                STATE_DATA, Context.MODE_PRIVATE);
+
+        if(sharedPreferences != null)
+            return sharedPreferences.getInt("flow", -1);
+        else
+            return -1;
     }
 
     public void setFlow(int flow) {

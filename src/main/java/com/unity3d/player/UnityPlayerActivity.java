@@ -573,9 +573,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      AsyncTask.execute(new Runnable() {
         @Override
         public void run() {
-            // The two parts are joined with no separator. They only split again in
-            // FlurryCall2(String) if category ends with, or eventId starts with, a '*'.
-            String data = category + eventId;
+            // Joined with "***", the separator that FlurryCall2(String) splits on.
+            String data = category + "***" + eventId;
             FlurryCall2(data);
         }
      });
@@ -742,6 +741,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     public void UnlockedAll() {
+        UnlockedAll("");
     }
 
     public void UnlockedAll(String id) {
@@ -840,7 +840,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     public void unlockAllBuyed(boolean unlockAll) {
         try {
-            UnityPlayer.UnitySendMessage("Ads", "SetNoAdsSetUnlockedAll", "" + unlockAll);
+            UnityPlayer.UnitySendMessage("Ads", "SetUnlockedAll", "" + unlockAll);
         }catch (Exception e){
 
         }
