@@ -78,8 +78,13 @@ public class AdManager {
         nativeOnResumeHelper.LoadAllInterstititalsOnStart();
         nativeAdWrapper = activity.findViewById(R.id.native_on_resume);
 
-        App.appOpenManagerResume = new AppOpenManagerResume(activity);
-        App.appOpenManagerResume2 = new AppOpenManagerResume2(activity);
+        // Kept for the process, so that an activity launched after moveToBack finds them loaded.
+        if (App.appOpenManagerResume == null) {
+            App.appOpenManagerResume = new AppOpenManagerResume(activity);
+            App.appOpenManagerResume2 = new AppOpenManagerResume2(activity);
+        }
+        App.appOpenManagerResume.activity = activity;
+        App.appOpenManagerResume2.activity = activity;
 
         bannerLoaded = false;
         bannerLoading = false;

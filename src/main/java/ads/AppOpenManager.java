@@ -11,10 +11,11 @@ import com.unity3d.player.App;
 
 /**
  * App-open ad for the ad unit id passed to the constructor. It loads at once, and again after each
- * show; App.adShowedApp is true while the ad is up.
+ * show; App.adShowedApp is true while the ad is up. It shows on activity, which AdManager points
+ * at each new activity.
  */
 public class AppOpenManager {
-    private final Activity activity;
+    Activity activity;
     private final String adUnitId;
     private AppOpenAd appOpenAd;
     private boolean isLoading = false;
