@@ -65,7 +65,7 @@ public class ActivityJobsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://play.google.com/store/apps/details?id=com.gun.weapon.simulator.game",
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

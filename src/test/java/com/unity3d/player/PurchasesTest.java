@@ -109,7 +109,7 @@ public class PurchasesTest {
 
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("https://play.google.com/store/account/subscriptions?sku=coins_pack_3&package=com.gun.weapon.simulator.game",
+        assertEquals("https://play.google.com/store/account/subscriptions?sku=coins_pack_3&package=" + activity.getPackageName(),
                 page.getDataString());
     }
 }

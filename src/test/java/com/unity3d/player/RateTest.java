@@ -95,7 +95,7 @@ public class RateTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String mail = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
-        assertTrue(mail, mail.startsWith("mailto:") && mail.contains("More%20guns") && mail.contains("com.gun.weapon.simulator.game"));
+        assertTrue(mail, mail.startsWith("mailto:") && mail.contains("More%20guns") && mail.contains(activity.getPackageName()));
     }
 
     @Test
