@@ -63,8 +63,8 @@ public class ExitDialog {
 
 
     /**
-     * Builds a new native helper and a new banner AdView. The cached banner dialog still holds the
-     * old AdView, because the dialog is only built once.
+     * Builds a new native helper and a new banner AdView. The banner dialog is built again around
+     * the new AdView the next time it shows.
      */
     public void reloadExitDialog() {
         loadNativeAdmob();
@@ -151,6 +151,9 @@ public class ExitDialog {
 
     private void loadAdmobBanner() {
         // Static, so the most recently loaded banner is shared by every ExitDialog instance.
+        if (Adview2 != null) {
+            Adview2.destroy();
+        }
         Adview2 = new AdView(mActivity);
         String admobBanerExitId = "xxx";
         Adview2.setAdUnitId(admobBanerExitId);
@@ -196,8 +199,8 @@ public class ExitDialog {
 
 
     /**
-     * The dialog is built lazily on the first call that gets past the skip check, then reused on
-     * every later call.
+     * The dialog is built lazily on the first call that gets past the skip check, then reused
+     * until the current banner is no longer in it.
      */
     public void showAdmobExitBanner() {
 
@@ -215,7 +218,7 @@ public class ExitDialog {
         // Resets after each show, so the skip window starts again on the next exit.
         notShowed = 0;
 
-        if (admobBanerDialog == null) {
+        if (admobBanerDialog == null || Adview2.getParent() == null) {
 
             admobBanerDialog = new Dialog(mActivity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             admobBanerDialog.setContentView(R.layout.custom_exit_dialog);

@@ -21,8 +21,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 //noinspection deprecation
 
 
-            if ((connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+            // A device without a mobile radio, or without Wi-Fi, has no info for that type.
+            NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))
             ){
                 Log.e("internet!!!", "onReceive:  internet connected");
                 AdManager.connectionFlag.setValue(new Boolean(true));

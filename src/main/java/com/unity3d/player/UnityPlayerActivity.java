@@ -1065,6 +1065,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     public boolean HasCameraaPremission(){
         if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
+            camSupp = true;
             return true;
         }
 
@@ -1083,6 +1084,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     public boolean HasCameraaPremissionWithoutRequest(){
         if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
+            camSupp = true;
             return true;
         }
 

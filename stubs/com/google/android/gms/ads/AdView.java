@@ -50,4 +50,11 @@ public class AdView extends TextView {
     public void resume() {
         Log.i("AdView", "resume " + adUnitId);
     }
+
+    /** A destroyed banner tells its listener nothing more. */
+    public void destroy() {
+        Log.i("AdView", "destroy " + adUnitId);
+        adListener = new AdListener() {
+        };
+    }
 }
