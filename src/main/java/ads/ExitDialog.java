@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -22,6 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.unity3d.player.App;
+import com.unity3d.player.BuildConfig;
 import com.unity3d.player.R;
 
 /**
@@ -155,8 +157,7 @@ public class ExitDialog {
             Adview2.destroy();
         }
         Adview2 = new AdView(mActivity);
-        String admobBanerExitId = "xxx";
-        Adview2.setAdUnitId(admobBanerExitId);
+        Adview2.setAdUnitId(BuildConfig.ADMOB_EXIT_BANNER);
         Adview2.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
 
@@ -226,12 +227,10 @@ public class ExitDialog {
             admobBanerDialog.setCancelable(true);
             admobBanerDialog.setCanceledOnTouchOutside(false);
 
-            final LinearLayout linear = (LinearLayout) admobBanerDialog.findViewById(R.id.top_lin);
+            final LinearLayout linear = admobBanerDialog.findViewById(R.id.top_lin);
             Window window = admobBanerDialog.getWindow();
-            // -1 is MATCH_PARENT and 17 is Gravity.CENTER, making the dialog full-screen and
-            // centred.
-            window.setLayout(-1, -1);
-            window.setGravity(17);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.setGravity(Gravity.CENTER);
             admobBanerDialog.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

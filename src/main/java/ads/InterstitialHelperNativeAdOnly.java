@@ -46,14 +46,7 @@ public class InterstitialHelperNativeAdOnly {
      * load and returns false.
      */
     public boolean CallInterstitial(Activity actInstance, String id) {
-        boolean returnValue = false;
-        {
-            returnValue = CustomNativeInterstitialReadyAnPlayed();
-        }
-
-
-        return returnValue;
-
+        return CustomNativeInterstitialReadyAnPlayed();
     }
 
     private void loadNativeFullScreenInterstitial() {

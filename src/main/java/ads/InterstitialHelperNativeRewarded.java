@@ -18,10 +18,6 @@ public class InterstitialHelperNativeRewarded {
 
     public InterstitialHelperNativeRewarded(Activity actInstance) {
         activityInstance = actInstance;
-        // The result is discarded, so this line has no effect.
-        System.currentTimeMillis();
-
-
     }
 
     public boolean isLoading() {
@@ -46,14 +42,7 @@ public class InterstitialHelperNativeRewarded {
      * returns false.
      */
     public boolean CallInterstitial(Activity actInstance, String id) {
-        boolean returnValue = false;
-        {
-            returnValue = CustomNativeInterstitialReadyAnPlayed();
-        }
-
-
-        return returnValue;
-
+        return CustomNativeInterstitialReadyAnPlayed();
     }
 
     private void loadNativeFullScreenInterstitial() {

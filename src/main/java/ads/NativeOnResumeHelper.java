@@ -18,10 +18,6 @@ public class NativeOnResumeHelper {
 
     public NativeOnResumeHelper(Activity actInstance) {
         activityInstance = actInstance;
-        // The result is discarded, so this line has no effect.
-        System.currentTimeMillis();
-
-
     }
 
     public boolean isLoading() {
@@ -46,14 +42,7 @@ public class NativeOnResumeHelper {
      * returns false.
      */
     public boolean CallInterstitial(Activity actInstance, String id) {
-        boolean returnValue = false;
-        {
-            returnValue = CustomNativeInterstitialReadyAnPlayed();
-        }
-
-
-        return returnValue;
-
+        return CustomNativeInterstitialReadyAnPlayed();
     }
 
     private void loadNativeFullScreenInterstitial() {

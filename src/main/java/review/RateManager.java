@@ -23,7 +23,6 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -68,7 +67,7 @@ public class RateManager {
 
         // Expects the activity layout to hold a view with this id; if it is absent the show and
         // hide calls swallow the resulting failure.
-        this.darkBackground = (ConstraintLayout)mActivity.findViewById(R.id.rate_background);
+        this.darkBackground = mActivity.findViewById(R.id.rate_background);
         // Registered once per instance on the activity decor view and never removed, so each new
         // RateManager adds another listener.
         initKeyBoardListener();
@@ -163,7 +162,6 @@ public class RateManager {
         final Window window = reviewMainDialog.getWindow();
         window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
-        TextView textBlock = (TextView) reviewMainDialog.findViewById(R.id.textView);
 
         reviewMainDialog.findViewById(R.id.btn_no).setOnClickListener( new View.OnClickListener() {
             @Override
@@ -210,7 +208,7 @@ public class RateManager {
         final Window window = feedbackDialog.getWindow();
         window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
-        EditText message = (EditText) feedbackDialog.findViewById(R.id.feedback_text);
+        EditText message = feedbackDialog.findViewById(R.id.feedback_text);
 
 
 
@@ -226,9 +224,7 @@ public class RateManager {
                 }
             }
         });
-        feedbackLayout = (LinearLayout)feedbackDialog.findViewById(R.id.block);
-
-        TextView textBlock = (TextView) feedbackDialog.findViewById(R.id.textView);
+        feedbackLayout = feedbackDialog.findViewById(R.id.block);
 
 
         feedbackDialog.findViewById(R.id.btn_send).setOnClickListener( new View.OnClickListener() {
@@ -427,7 +423,6 @@ public class RateManager {
         final Window window = reviewSecondDialog.getWindow();
         window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
-        TextView textBlock = (TextView) reviewSecondDialog.findViewById(R.id.textView);
 
         reviewSecondDialog.findViewById(R.id.btn_no).setOnClickListener( new View.OnClickListener() {
             @Override
@@ -563,7 +558,7 @@ public class RateManager {
 
         // API 17 and later resolve the string from a separate configuration context, leaving the
         // shared resources unchanged.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration config = new Configuration(
                     context.getResources().getConfiguration());
             config.setLocale(requestedLocale);

@@ -111,7 +111,7 @@ public class SellingManager {
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails)
                                 .build();
-                        int responseCode = billingClient.launchBillingFlow(mActivity, billingFlowParams).getResponseCode();
+                        billingClient.launchBillingFlow(mActivity, billingFlowParams);
                     }
                 }
             }
@@ -159,11 +159,9 @@ public class SellingManager {
             productList.add(itemProduct.build());
         }
 
-        ImmutableList<QueryProductDetailsParams.Product> productList2 = ImmutableList.copyOf(productList);
-
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
-                        .setProductList(productList2)
+                        .setProductList(ImmutableList.copyOf(productList))
                         .build();
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams,
@@ -206,11 +204,9 @@ public class SellingManager {
             productList.add(itemProduct.build());
         }
 
-        ImmutableList<QueryProductDetailsParams.Product> productList2 = ImmutableList.copyOf(productList);
-
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
-                        .setProductList(productList2)
+                        .setProductList(ImmutableList.copyOf(productList))
                         .build();
 
         billingClient.queryProductDetailsAsync(
@@ -257,7 +253,7 @@ public class SellingManager {
 
         for (ProductDetails details : skuDetailsListForAnalitic) {
             // Subscriptions have no one-time offer details
-            if (((String) purchase.getSkus().get(0)).equals(details.getProductId())
+            if (purchase.getSkus().get(0).equals(details.getProductId())
                     && details.getOneTimePurchaseOfferDetails() != null) {
                 String priceFormattedAmount = details.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 String priceCurrencyCode = details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();

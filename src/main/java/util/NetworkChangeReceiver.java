@@ -28,11 +28,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))
             ){
                 Log.e("internet!!!", "onReceive:  internet connected");
-                AdManager.connectionFlag.setValue(new Boolean(true));
+                AdManager.connectionFlag.setValue(true);
 
             } else {
                 Log.e("internet!!!", "onReceive: not internet connection");
-                AdManager.connectionFlag.setValue(new Boolean(false));
+                AdManager.connectionFlag.setValue(false);
 
             }
         } catch (Exception | Error e) {

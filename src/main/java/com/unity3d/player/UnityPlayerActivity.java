@@ -64,8 +64,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public static Camera cam = null;
     //end
 
-    public static int _HasGPG = 0;
-    public static int _notifID = Integer.valueOf(523);
+    public static int _HasGPG = BuildConfig.HasGPG;
+    public static int _notifID = BuildConfig.Notif_ID;
     private Boolean IsShowed = false;
 
     //########### Ads
@@ -131,7 +131,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         mUnityPlayer = new UnityPlayer(this, this);
         setContentView(R.layout.main_activity);
-        RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.for_unity);
+        RelativeLayout mainLayout = findViewById(R.id.for_unity);
         mainLayout.addView(mUnityPlayer.getView(),
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
