@@ -31,7 +31,7 @@ import com.unity3d.player.R;
  * a medium-rectangle banner when the native ad isn't ready.
  */
 public class ExitDialog {
-    public static AdView Adview2;
+    public static AdView exitBanner;
     Activity mActivity;
     /**
      * Slot 1 is the banner's loaded flag. The other slots are never set here, so haveExitAd
@@ -153,15 +153,15 @@ public class ExitDialog {
 
     private void loadAdmobBanner() {
         // Static, so the most recently loaded banner is shared by every ExitDialog instance.
-        if (Adview2 != null) {
-            Adview2.destroy();
+        if (exitBanner != null) {
+            exitBanner.destroy();
         }
-        Adview2 = new AdView(mActivity);
-        Adview2.setAdUnitId(BuildConfig.ADMOB_EXIT_BANNER);
-        Adview2.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        exitBanner = new AdView(mActivity);
+        exitBanner.setAdUnitId(BuildConfig.ADMOB_EXIT_BANNER);
+        exitBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
 
-        Adview2.setAdListener(new AdListener() {
+        exitBanner.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -195,7 +195,7 @@ public class ExitDialog {
         });
 
 
-        Adview2.loadAd(new AdRequest.Builder().build());
+        exitBanner.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -219,7 +219,7 @@ public class ExitDialog {
         // Resets after each show, so the skip window starts again on the next exit.
         notShowed = 0;
 
-        if (admobBanerDialog == null || Adview2.getParent() == null) {
+        if (admobBanerDialog == null || exitBanner.getParent() == null) {
 
             admobBanerDialog = new Dialog(mActivity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             admobBanerDialog.setContentView(R.layout.custom_exit_dialog);
@@ -265,16 +265,16 @@ public class ExitDialog {
                 }
             });
 
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams bannerLayoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            lp2.setMargins(0, 0, 0, 20);
+            bannerLayoutParams.setMargins(0, 0, 0, 20);
 
             try {
                 // Detaches any earlier child before adding the banner. An AdView that already has
                 // a parent can't be added to another view.
                 linear.removeAllViews();
-                linear.addView(Adview2, lp2);
+                linear.addView(exitBanner, bannerLayoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }

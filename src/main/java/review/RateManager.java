@@ -292,19 +292,19 @@ public class RateManager {
      * 120 is raw pixels, unlike the dp side margins.
      */
     private void moveDialog(){
-        ConstraintLayout.LayoutParams feedbackLinearLayout =
+        ConstraintLayout.LayoutParams feedbackLayoutParams =
                 new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         (int)convertDpToPixel(370, mActivity));
-        feedbackLinearLayout.endToEnd = R.id.block_wraper;
-        feedbackLinearLayout.topToTop = R.id.block_wraper;
-        feedbackLinearLayout.startToStart = R.id.block_wraper;
-        feedbackLinearLayout.setMargins((int)convertDpToPixel(20, mActivity), 120,
+        feedbackLayoutParams.endToEnd = R.id.block_wraper;
+        feedbackLayoutParams.topToTop = R.id.block_wraper;
+        feedbackLayoutParams.startToStart = R.id.block_wraper;
+        feedbackLayoutParams.setMargins((int)convertDpToPixel(20, mActivity), 120,
                 (int)convertDpToPixel(20, mActivity), 0);
 
 
         Log.e("LayoutTest123", "onGlobalLayout: 1" );
         Log.e("LayoutTest123", "onGlobalLayout: 2" );
-        feedbackLayout.setLayoutParams(feedbackLinearLayout);
+        feedbackLayout.setLayoutParams(feedbackLayoutParams);
         Log.e("LayoutTest123", "onGlobalLayout: 3" );
 
     }
@@ -319,16 +319,16 @@ public class RateManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ConstraintLayout.LayoutParams feedbackLinearLayout =
+                ConstraintLayout.LayoutParams feedbackLayoutParams =
                         new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                                 (int)convertDpToPixel(370, mActivity));
-                feedbackLinearLayout.setMargins((int)convertDpToPixel(20, mActivity), 0,
+                feedbackLayoutParams.setMargins((int)convertDpToPixel(20, mActivity), 0,
                         (int)convertDpToPixel(20, mActivity), 0);
-                feedbackLinearLayout.bottomToBottom = R.id.block_wraper;
-                feedbackLinearLayout.endToEnd = R.id.block_wraper;
-                feedbackLinearLayout.topToTop = R.id.block_wraper;
-                feedbackLinearLayout.startToStart = R.id.block_wraper;
-                feedbackLayout.setLayoutParams(feedbackLinearLayout);
+                feedbackLayoutParams.bottomToBottom = R.id.block_wraper;
+                feedbackLayoutParams.endToEnd = R.id.block_wraper;
+                feedbackLayoutParams.topToTop = R.id.block_wraper;
+                feedbackLayoutParams.startToStart = R.id.block_wraper;
+                feedbackLayout.setLayoutParams(feedbackLayoutParams);
             }
         });
 

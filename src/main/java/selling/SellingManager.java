@@ -39,8 +39,8 @@ public class SellingManager {
     private boolean isConsumable = true;
     private boolean isSubscribe = false;
     String[] skuList ;
-    String allPRices = "";
-    List<ProductDetails> skuDetailsListForAnalitic = new ArrayList<>();
+    String allPrices = "";
+    List<ProductDetails> productDetailsForAnalytics = new ArrayList<>();
 
     public static SellingManager getInstance() {
         if (singleton == null) {
@@ -180,11 +180,11 @@ public class SellingManager {
                                         productDetails.getDescription() + "  ");
 
                                 Log.e("pricesTest123", "onSkuDetailsResponseSS: " + productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice() + "  - " + productDetails.getProductId() + " position: " + getItemPosition(productDetails.getProductId()) + " Descr: " + productDetails.getDescription() + "Type" + productDetails.getProductType());
-                                allPRices = allPRices + productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice() + "*" + getItemPosition(productDetails.getProductId()) + "_";
-                                skuDetailsListForAnalitic.add(productDetails);
+                                allPrices = allPrices + productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice() + "*" + getItemPosition(productDetails.getProductId()) + "_";
+                                productDetailsForAnalytics.add(productDetails);
                             }
                             Log.e("initSelling", "Prices :   33 test 123123123");
-                            iSelling.setPrices(allPRices);
+                            iSelling.setPrices(allPrices);
                         } else {
                             Log.e("initSelling", "no response code :   14");
                         }
@@ -219,11 +219,11 @@ public class SellingManager {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                             for (ProductDetails productDetails : list) {
                                 Log.e("pricesTest123", "onSkuDetailsResponseSS: " + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "  - " + productDetails.getProductId() + " position: " + getItemPosition(productDetails.getProductId()) + " Descr: " + productDetails.getDescription() + "Type" + productDetails.getProductType());
-                                allPRices = allPRices + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "*" + getItemPosition(productDetails.getProductId()) + "_";
-                                skuDetailsListForAnalitic.add(productDetails);
+                                allPrices = allPrices + productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "*" + getItemPosition(productDetails.getProductId()) + "_";
+                                productDetailsForAnalytics.add(productDetails);
                             }
                             Log.e("initSelling", "Prices :   7 innapp");
-                            iSelling.setPrices(allPRices);
+                            iSelling.setPrices(allPrices);
 
                         } else {
                             Log.e("initSelling", "no response code :   14");
@@ -251,7 +251,7 @@ public class SellingManager {
             acknowledgePurchase(purchase);
         }
 
-        for (ProductDetails details : skuDetailsListForAnalitic) {
+        for (ProductDetails details : productDetailsForAnalytics) {
             // Subscriptions have no one-time offer details
             if (purchase.getSkus().get(0).equals(details.getProductId())
                     && details.getOneTimePurchaseOfferDetails() != null) {

@@ -1032,9 +1032,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     public void Vibrate(String id) {
         Log.e("Vibrate", "Vibrate");
-        Handler handler25 = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         // The vibration starts 100 ms after the call and lasts 30 ms.
-        handler25.postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             public void run(){
                 try {
                     ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
@@ -1043,8 +1043,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 }
             }
         }, 100);
-        // parseInt on "0" + id throws NumberFormatException for a non-numeric id, after the
-        // vibration has already been posted.
+        // Integer.valueOf on "0" + id throws NumberFormatException for a non-numeric id, after
+        // the vibration has already been posted.
         Integer.valueOf("0" + id);
     }
 
